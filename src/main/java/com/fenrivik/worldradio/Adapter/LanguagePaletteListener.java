@@ -1,0 +1,24 @@
+package com.fenrivik.worldradio.Adapter;
+
+import android.content.res.ColorStateList;
+
+import androidx.palette.graphics.Palette;
+
+class LanguagePaletteListener implements Palette.PaletteAsyncListener {
+    final LanguageImageTarget imageTarget;
+
+    LanguagePaletteListener(LanguageImageTarget target) {
+        this.imageTarget = target;
+    }
+
+    @Override
+    public void onGenerated(Palette palette) {
+        Palette.Swatch vibrantDark = palette.getVibrantSwatch();
+        if (vibrantDark == null) {
+            return;
+        }
+
+        imageTarget.holder.name.setTextColor(ColorStateList.valueOf(vibrantDark.getBodyTextColor()));
+        imageTarget.holder.lang_image_color.setBackgroundTintList(ColorStateList.valueOf(vibrantDark.getRgb()));
+    }
+}
