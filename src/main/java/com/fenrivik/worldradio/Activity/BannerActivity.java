@@ -40,7 +40,7 @@ public class BannerActivity extends BaseActivity {
     public static AdapterRadio adapter_home;
 
     private void loadSongs() {
-        songs = Setting.arrayList2.get(position).getArrayListSongs();
+        songs = Setting.arrayList_banner.get(position).getArrayListSongs();
         setAdapter();
         loadProgress.setVisibility(View.GONE);
     }
@@ -62,7 +62,7 @@ public class BannerActivity extends BaseActivity {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         position = getIntent().getIntExtra("pos", 0);
-        toolbar.setTitle(Setting.arrayList2.get(position).getTitle());
+        toolbar.setTitle(Setting.arrayList_banner.get(position).getTitle());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (Setting.Dark_Mode) {

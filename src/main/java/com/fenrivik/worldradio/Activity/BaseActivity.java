@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     NavigationView navigationView;
     MenuItem nav_demando;
     Toolbar toolbar;
-    DrawerLayout drawer;
+    DrawerLayout drawerLayout;
 
     SharedPref sharedPref;
     Methods methods;
@@ -939,7 +939,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        drawer = findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
         nav_demando = navigationView.getMenu().findItem(R.id.nav_demando);
 
@@ -947,8 +947,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         methods.setStatusBar(getWindow());
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        toggle.setToolbarNavigationClickListener(v -> drawer.openDrawer(GravityCompat.START));
+                this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        toggle.setToolbarNavigationClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
         if (Setting.Dark_Mode) {
             toggle.setHomeAsUpIndicator(R.drawable.ic_menu2);
         } else {
@@ -959,7 +959,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 toggle.setHomeAsUpIndicator(R.drawable.ic_menu1);
             }
         }
-        drawer.addDrawerListener(toggle);
+        drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         toggle.setDrawerIndicatorEnabled(false);
 

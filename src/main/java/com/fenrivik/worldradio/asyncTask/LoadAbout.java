@@ -45,8 +45,8 @@ public class LoadAbout extends AsyncTask<String, String, String> {
             String response = JSONParser.okhttpPost(Setting.SERVER_URL,requestBody);
             JSONObject mainJson = new JSONObject(response);
             // If this key is absent, the task still reports "1" and no setting changes.
-            if(mainJson.has("nemosofts")){
-                JSONArray jsonArray = mainJson.getJSONArray("nemosofts");
+            if(mainJson.has("fenrivik")){
+                JSONArray jsonArray = mainJson.getJSONArray("fenrivik");
                 JSONObject objJson;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     objJson = jsonArray.getJSONObject(i);

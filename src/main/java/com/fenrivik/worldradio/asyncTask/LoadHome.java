@@ -50,7 +50,7 @@ public class LoadHome extends AsyncTask<String, String, String> {
             JSONObject mainJson = new JSONObject(response);
             // Unlike the other tasks, this payload is an object holding named arrays, not an array
             // of entries.
-            JSONObject jsonObj  = mainJson.getJSONObject("nemosofts");
+            JSONObject jsonObj  = mainJson.getJSONObject("fenrivik");
 
             JSONArray objJSONArrayBanner = jsonObj.getJSONArray("home_banner");
             for (int i = 0; i < objJSONArrayBanner.length(); i++) {

@@ -45,7 +45,7 @@ public class LoadLan extends AsyncTask<String, String, String> {
         try {
             String response = JSONParser.okhttpPost(Setting.SERVER_URL,requestBody);
             JSONObject mainJson = new JSONObject(response);
-            JSONArray jsonArray = mainJson.getJSONArray("nemosofts");
+            JSONArray jsonArray = mainJson.getJSONArray("fenrivik");
             JSONObject objJson;
             for (int i = 0; i < jsonArray.length(); i++) {
                 objJson = jsonArray.getJSONObject(i);

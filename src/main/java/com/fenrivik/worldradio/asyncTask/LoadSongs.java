@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads a song list. Each item in the "nemosofts" array is either a song or, if it has a "success"
+ * Loads a song list. Each item in the "fenrivik" array is either a song or, if it has a "success"
  * key, a status entry carrying the flag and message.
  */
 public class LoadSongs extends AsyncTask<String, String, String> {
@@ -46,7 +46,7 @@ public class LoadSongs extends AsyncTask<String, String, String> {
 
         try {
             JSONObject jobj = new JSONObject(json);
-            JSONArray jsonArray = jobj.getJSONArray("nemosofts");
+            JSONArray jsonArray = jobj.getJSONArray("fenrivik");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject cObj = jsonArray.getJSONObject(i);
                 // For example, three song objects and one status object give three songs in server

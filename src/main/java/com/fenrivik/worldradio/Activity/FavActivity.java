@@ -1,0 +1,4 @@
+package com.fenrivik.worldradio.Activity;
+
+public class FavActivity extends BaseActivity {
+}

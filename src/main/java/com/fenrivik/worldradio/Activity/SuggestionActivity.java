@@ -1,0 +1,4 @@
+package com.fenrivik.worldradio.Activity;
+
+public class SuggestionActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.fenrivik.worldradio.Fragment;
+
+import androidx.fragment.app.Fragment;
+
+public class LanguageFragment extends Fragment {
+}

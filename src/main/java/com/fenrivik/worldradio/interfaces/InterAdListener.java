@@ -1,0 +1,5 @@
+package com.fenrivik.worldradio.interfaces;
+
+public interface InterAdListener {
+    void onClick(int position, String type);
+}
