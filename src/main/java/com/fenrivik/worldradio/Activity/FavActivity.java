@@ -1,4 +1,16 @@
 package com.fenrivik.worldradio.Activity;
 
-public class FavActivity extends BaseActivity {
+import com.fenrivik.worldradio.R;
+
+public class FavActivity extends SongListActivity {
+
+    @Override
+    String title() {
+        return getString(R.string.favourites);
+    }
+
+    @Override
+    void load() {
+        show(dbHelper.getRadioFav(null), true);
+    }
 }

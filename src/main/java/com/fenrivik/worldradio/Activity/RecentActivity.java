@@ -1,4 +1,16 @@
 package com.fenrivik.worldradio.Activity;
 
-public class RecentActivity extends BaseActivity {
+import com.fenrivik.worldradio.R;
+
+public class RecentActivity extends SongListActivity {
+
+    @Override
+    String title() {
+        return getString(R.string.recent);
+    }
+
+    @Override
+    void load() {
+        show(dbHelper.loadDataRecent(null), true);
+    }
 }

@@ -13,7 +13,7 @@ class LanguagePaletteListener implements Palette.PaletteAsyncListener {
 
     @Override
     public void onGenerated(Palette palette) {
-        Palette.Swatch vibrantDark = palette.getVibrantSwatch();
+        Palette.Swatch vibrantDark = palette == null ? null : palette.getVibrantSwatch();
         if (vibrantDark == null) {
             return;
         }

@@ -31,6 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
+import ads.AdStandIn;
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
 
@@ -42,6 +43,7 @@ public class Methods {
 
     private Context context;
     private InterAdListener interAdListener;
+    private static int interCount;
 
     public Methods(Context context) {
         this.context = context;
@@ -88,10 +90,18 @@ public class Methods {
     }
 
     public void showInter(int position, String type) {
-        interAdListener.onClick(position, type);
+        if (!Setting.getPurchases && (Setting.isAdmobInterAd || Setting.isFBInterAd)
+                && ++interCount % Math.max(1, Setting.isAdmobInterAd ? Setting.adShow : Setting.adShowFB) == 0) {
+            AdStandIn.interstitial(context, () -> interAdListener.onClick(position, type));
+        } else {
+            interAdListener.onClick(position, type);
+        }
     }
 
     public void showBannerAd(LinearLayout linearLayout, String size) {
+        if (!Setting.getPurchases && (Setting.isAdmobBannerAd || Setting.isFBBannerAd)) {
+            linearLayout.addView(AdStandIn.view(context, size));
+        }
     }
 
     public void showSnackBar(String message) {
