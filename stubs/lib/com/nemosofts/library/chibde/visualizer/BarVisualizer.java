@@ -34,7 +34,10 @@ public class BarVisualizer extends View {
     public void setPlayer(int audioSessionId) {
         release();
         visualizer = new Visualizer(audioSessionId);
-        visualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
+        int[] range = Visualizer.getCaptureSizeRange();
+        if (range != null) {
+            visualizer.setCaptureSize(range[1]);
+        }
         visualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
             @Override
             public void onWaveFormDataCapture(Visualizer v, byte[] waveform, int samplingRate) {
