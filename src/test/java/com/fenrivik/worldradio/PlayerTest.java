@@ -135,7 +135,7 @@ public class PlayerTest {
     }
 
     private static String text(BaseActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return ((TextView) ((ViewGroup) screen.findViewById(R.id.sliding_layout)).getChildAt(1).findViewById(id)).getText().toString();
     }
 
     private static int icon(BaseActivity screen) {
