@@ -1191,6 +1191,20 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * A screen below the main one: its layout in content_frame, the drawer locked, a back arrow.
+     */
+    void setSubScreen(int layout, String title) {
+        getLayoutInflater().inflate(layout, findViewById(R.id.content_frame));
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        toolbar.setTitle(title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(Setting.Dark_Mode || Setting.ToolBar_Color
+                ? R.drawable.ic_keyboard_backspace_black_24dp : R.drawable.ic_keyboard_backspace_black_24dp2);
+        toolbar.setNavigationOnClickListener(view -> onBackPressed());
+    }
+
     public void timer_st() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -3,10 +3,8 @@ package com.fenrivik.worldradio.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fenrivik.worldradio.R;
 import com.fenrivik.worldradio.SharedPref.Setting;
@@ -31,13 +29,7 @@ public class ProfileActivity extends BaseActivity {
             finish();
             return;
         }
-        getLayoutInflater().inflate(R.layout.activity_profile, (FrameLayout) findViewById(R.id.content_frame));
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        toolbar.setTitle(getString(R.string.profile));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(Setting.Dark_Mode || Setting.ToolBar_Color ? R.drawable.ic_keyboard_backspace_black_24dp : R.drawable.ic_keyboard_backspace_black_24dp2);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        setSubScreen(R.layout.activity_profile, getString(R.string.profile));
 
         nameEdit = findViewById(R.id.et_name);
         emailEdit = findViewById(R.id.et_email);

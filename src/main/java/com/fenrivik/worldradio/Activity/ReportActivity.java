@@ -2,11 +2,9 @@ package com.fenrivik.worldradio.Activity;
 
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fenrivik.worldradio.R;
 import com.fenrivik.worldradio.SharedPref.Setting;
@@ -26,13 +24,7 @@ public class ReportActivity extends BaseActivity {
             finish();
             return;
         }
-        getLayoutInflater().inflate(R.layout.activity_message, (FrameLayout) findViewById(R.id.content_frame));
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        toolbar.setTitle(getString(R.string.report));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(Setting.Dark_Mode || Setting.ToolBar_Color ? R.drawable.ic_keyboard_backspace_black_24dp : R.drawable.ic_keyboard_backspace_black_24dp2);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        setSubScreen(R.layout.activity_message, getString(R.string.report));
 
         ItemSong song = Setting.arrayList_play.get(Setting.playPos);
         ((TextView) findViewById(R.id.tv_title)).setText(song.getTitle());

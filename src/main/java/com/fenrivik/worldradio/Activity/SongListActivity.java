@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,14 +53,7 @@ public abstract class SongListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLayoutInflater().inflate(R.layout.activity_radio, findViewById(R.id.content_frame));
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        toolbar.setTitle(title());
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(Setting.Dark_Mode || Setting.ToolBar_Color
-                ? R.drawable.ic_keyboard_backspace_black_24dp : R.drawable.ic_keyboard_backspace_black_24dp2);
-        toolbar.setNavigationOnClickListener(view -> onBackPressed());
+        setSubScreen(R.layout.activity_radio, title());
         methods = new Methods(this, (position, type) -> {
             Setting.Radio = type;
             Setting.arrayList_play.clear();

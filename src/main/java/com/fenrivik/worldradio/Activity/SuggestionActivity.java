@@ -2,11 +2,9 @@ package com.fenrivik.worldradio.Activity;
 
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fenrivik.worldradio.R;
 import com.fenrivik.worldradio.SharedPref.Setting;
@@ -23,13 +21,7 @@ public class SuggestionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getLayoutInflater().inflate(R.layout.activity_message, (FrameLayout) findViewById(R.id.content_frame));
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        toolbar.setTitle(getString(R.string.suggestion));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(Setting.Dark_Mode || Setting.ToolBar_Color ? R.drawable.ic_keyboard_backspace_black_24dp : R.drawable.ic_keyboard_backspace_black_24dp2);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        setSubScreen(R.layout.activity_message, getString(R.string.suggestion));
 
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.suggestion_hint);
         EditText messageEdit = findViewById(R.id.et_message);
