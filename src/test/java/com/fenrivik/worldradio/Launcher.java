@@ -95,6 +95,9 @@ public class Launcher {
 
     private void deliverServices() {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent() == null || !intent.getComponent().getClassName().equals(PlayService.class.getName())) {
+                continue;
+            }
             if (service == null) {
                 service = Robolectric.buildService(PlayService.class, intent).create();
             }

@@ -161,6 +161,11 @@ public class PlayerTest {
         deliver();
         assertEquals(1, Setting.playPos);
         assertEquals(Setting.arrayList_play.get(1).getTitle(), text(main, R.id.tb_title));
+        main.findViewById(R.id.play).performClick();
+        deliver();
+        TestSupport.waitFor(() -> main.findViewById(R.id.main_progressBar).getVisibility() == View.INVISIBLE);
+        assertFalse(PlayService.getIsPlayling());
+        assertEquals(R.drawable.ic_play, icon(main));
         main.findViewById(R.id.previous).performClick();
         deliver();
         TestSupport.waitFor(() -> PlayService.getIsPlayling());
@@ -237,6 +242,8 @@ public class PlayerTest {
         submit.performClick();
         TestSupport.waitFor(() -> !dialog.isShowing());
         assertEquals("Thanks for rating", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.iv_music_rate).performClick();
+        assertEquals("Clear sound", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_report)).getText().toString());
 
         Setting.arrayList_play.get(0).setUserRating("");
         screen.findViewById(R.id.iv_music_rate).performClick();

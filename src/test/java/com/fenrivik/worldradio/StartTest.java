@@ -59,14 +59,18 @@ public class StartTest {
     public void offlineStartUsesStoredSettings() {
         Context app = RuntimeEnvironment.getApplication();
         Setting.My_layut_type = "grid_view";
+        Setting.isAdmobNativeAd = true;
         new SharedPref(app).setAds();
         Setting.My_layut_type = "";
+        Setting.isAdmobNativeAd = false;
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
 
         Intent next = startedFrom(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("grid_view", Setting.My_layut_type);
+        assertTrue(Setting.isAdmobNativeAd);
+        Setting.isAdmobNativeAd = false;
     }
 
     @Test

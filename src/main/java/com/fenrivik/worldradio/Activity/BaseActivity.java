@@ -310,6 +310,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                         Setting.arrayList_play.get(Setting.playPos).setAverageRating(String.valueOf(ratting));
                         Setting.arrayList_play.get(Setting.playPos).setTotalRate(String.valueOf(Integer.parseInt(Setting.arrayList_play.get(Setting.playPos).getTotalRate()) + 1));
                         Setting.arrayList_play.get(Setting.playPos).setUserRating(String.valueOf(star));
+                        Setting.arrayList_play.get(Setting.playPos).setUserMessage(text_value);
                         ratingBar.setRating(ratting);
                     }
                     Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT).show();

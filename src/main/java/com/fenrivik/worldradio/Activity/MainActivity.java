@@ -3,6 +3,7 @@ package com.fenrivik.worldradio.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.core.view.GravityCompat;
 
@@ -46,7 +47,11 @@ public class MainActivity extends BaseActivity {
                     NavigationUtil.RecorderActivity(this);
                     break;
                 case R.id.nav_equalizer:
-                    NavigationUtil.EqualizerActivity(this);
+                    if (PlayService.getInstance() != null) {
+                        NavigationUtil.EqualizerActivity(this);
+                    } else {
+                        Toast.makeText(this, getString(R.string.not_start_fm), Toast.LENGTH_SHORT).show();
+                    }
                     break;
                 case R.id.nav_faq:
                     NavigationUtil.FAQActivity(this);

@@ -91,7 +91,7 @@ public class PlayService extends Service {
                 if (current == null) {
                     play();
                 } else {
-                    setPlaying(!playing);
+                    setPlaying(!Setting.exoPlayer_Radio.getPlayWhenReady());
                 }
                 break;
             case "action.ACTION_NEXT":

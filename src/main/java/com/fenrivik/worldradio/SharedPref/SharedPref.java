@@ -213,6 +213,7 @@ public class SharedPref {
 
         Setting.isAdmobBannerAd = prefs.getBoolean("isAdmobBannerAd_", false);
         Setting.isAdmobInterAd = prefs.getBoolean("isAdmobInterAd_", false);
+        Setting.isAdmobNativeAd = prefs.getBoolean("isAdmobNativeAd_", false);
         Setting.ad_publisher_id = methods.decrypt(prefs.getString("ad_publisher_id_", ""));
         Setting.ad_banner_id = methods.decrypt(prefs.getString("ad_banner_id_", ""));
         Setting.ad_inter_id = methods.decrypt(prefs.getString("ad_inter_id_", ""));
@@ -222,6 +223,7 @@ public class SharedPref {
 
         Setting.isFBBannerAd = prefs.getBoolean("isFBBannerAd_", false);
         Setting.isFBInterAd = prefs.getBoolean("isFBInterAd_", false);
+        Setting.isFBNativeAd = prefs.getBoolean("isFBNativeAd_", false);
         Setting.fb_ad_banner_id = methods.decrypt(prefs.getString("fb_ad_banner_id_", ""));
         Setting.fb_ad_inter_id = methods.decrypt(prefs.getString("fb_ad_inter_id_", ""));
         Setting.fb_ad_native_id = methods.decrypt(prefs.getString("fb_ad_native_id_", ""));

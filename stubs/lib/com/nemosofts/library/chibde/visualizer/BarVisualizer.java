@@ -67,8 +67,8 @@ public class BarVisualizer extends View {
         int bars = (int) density;
         float barWidth = getWidth() / (float) bars;
         for (int i = 0; i < bars; i++) {
-            int value = bytes[i * bytes.length / bars] + 128;
-            float top = getHeight() - getHeight() * value / 256f;
+            int value = Math.abs((bytes[i * bytes.length / bars] & 0xFF) - 128);
+            float top = getHeight() - getHeight() * value / 128f;
             canvas.drawRect(i * barWidth, top, (i + 1) * barWidth - 2, getHeight(), paint);
         }
     }
