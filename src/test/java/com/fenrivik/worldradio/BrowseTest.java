@@ -2,6 +2,7 @@ package com.fenrivik.worldradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import apiserver.ApiServer;
 
 import com.fenrivik.worldradio.Activity.AlbumBySongsActivity;
 import com.fenrivik.worldradio.Activity.AlbumsActivity;
@@ -42,7 +46,11 @@ import com.fenrivik.worldradio.Utils.GlobalBus;
 import com.fenrivik.worldradio.item.ItemSong;
 import com.google.android.material.navigation.NavigationView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.After;
@@ -242,6 +250,35 @@ public class BrowseTest {
     public void allStationsListNewestFirstUpToTheEmptyLastPage() {
         assertEquals("1", tap(pageToEnd(open(AllActivity.class, null), 26), 25).getId());
         assertEquals("26", Setting.arrayList_play.get(0).getId());
+    }
+
+    @Test
+    public void theSixthPageShowsWithoutAScrollAndIsTheLast() throws Exception {
+        Path dir = Files.createTempDirectory("data");
+        Files.createDirectories(dir.resolve("server"));
+        Files.copy(Path.of("stubs/server/placeholder.png"), dir.resolve("server/placeholder.png"));
+        StringBuilder more = new StringBuilder("\"stations\": [\n");
+        for (int id = 27; id <= 65; id++) {
+            more.append("{\"id\": ").append(id).append(", \"cat_id\": \"1\", \"lan_id\": \"1\", \"title\": \"Station ").append(id)
+                    .append("\", \"url\": \"{base}stream/1.wav\", \"image\": \"{base}image/1.png\"},\n");
+        }
+        Files.writeString(dir.resolve("data.json"), Files.readString(Path.of("stubs/data.json")).replace("\"stations\": [\n", more));
+        ApiServer big = ApiServer.start(dir.resolve("data.json"));
+        Setting.SERVER_URL = big.baseUrl() + "api.php";
+        for (Class<? extends Activity> screen : Arrays.asList(AllActivity.class, Most_Activity.class)) {
+            Activity shown = open(screen, null);
+            RecyclerView list = shown.findViewById(R.id.recycler);
+            TestSupport.waitFor(() -> {
+                if (list.getAdapter() != null && list.getAdapter().getItemCount() < 61) {
+                    list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                }
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 61;
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertNotNull(list.findViewHolderForAdapterPosition(50).itemView.findViewById(R.id.tv_radio_title));
+            tap(pageToEnd(shown, 60), 59);
+        }
+        big.stop();
     }
 
     @Test

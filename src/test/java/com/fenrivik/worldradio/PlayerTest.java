@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
@@ -340,6 +341,19 @@ public class PlayerTest {
         AllActivity screen = playing(song("6", "stream/6.wav", "0:00"));
         Visualizer visualizer = ReflectionHelpers.getField(screen.findViewById(R.id.visualizer), "visualizer");
         assertTrue(visualizer.getEnabled());
+    }
+
+    @Test
+    public void playerArtThatFailsToLoadLeavesTheBackgroundColour() {
+        ItemSong song = new ItemSong("9", "1", "Station 9", "", base + "stream/9.wav", "0", "0", "3", "0:00", base + "missing.png", "", "1", "Pop", "");
+        Setting.arrayList_play.add(song);
+        for (int layout : new int[]{1, 3}) {
+            app.getSharedPreferences("setting_online_radio", Context.MODE_PRIVATE).edit().putInt("now_playing_screen", layout).commit();
+            ImageView blur = Robolectric.buildActivity(AllActivity.class).setup().get().findViewById(R.id.blur);
+            GlobalBus.getBus().postSticky(song);
+            TestSupport.waitFor(() -> blur.getDrawable() != null);
+            assertEquals(app.getColor(R.color.news1), ((ColorDrawable) blur.getDrawable()).getColor());
+        }
     }
 
     @Test

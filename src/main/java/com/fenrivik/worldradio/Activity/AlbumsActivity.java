@@ -165,7 +165,7 @@ public class AlbumsActivity extends BaseActivity {
 
                 @Override
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemAlbums> arrayList) {
-                    if (AlbumsActivity.this != null) {
+                    if (!isFinishing()) {
                         if (success.equals("1")) {
                             if (!verifyStatus.equals("-1")) {
                                 if (arrayList.size() == 0) {
@@ -230,6 +230,7 @@ public class AlbumsActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     emptyContainer.setVisibility(View.GONE);
+                    loadAlbums();
                 }
             });
             emptyContainer.addView(view);

@@ -41,7 +41,7 @@ public class AllActivity extends BaseActivity {
 
     private ArrayList<ItemSong> songs;
     private RecyclerView recyclerView;
-    public static AdapterRadio adapter_home;
+    public AdapterRadio adapter_home;
     private GridLayoutManager gridLayoutManager;
     private ProgressBar loadingBar;
     private FrameLayout emptyContainer;
@@ -186,7 +186,7 @@ public class AllActivity extends BaseActivity {
                 @Override
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemSong> arrayList) {
                     Boolean endReached = true;
-                    if (AllActivity.this != null) {
+                    if (!isFinishing()) {
                         if (success.equals("1")) {
                             if (!verifyStatus.equals("-1")) {
                                 if (arrayList.size() == 0) {
@@ -216,6 +216,7 @@ public class AllActivity extends BaseActivity {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
+                                        setAdapter();
                                     } else {
                                         pageNumber = pageNumber + 1;
                                         loadingBar.setVisibility(View.INVISIBLE);
@@ -266,7 +267,7 @@ public class AllActivity extends BaseActivity {
             view.findViewById(R.id.btn_empty_try).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    loadSongs();
                 }
             });
             emptyContainer.addView(view);

@@ -37,7 +37,7 @@ public class BannerActivity extends BaseActivity {
     private Methods methods3;
     private int position;
     private Boolean adapterCreated = false, loadMoreStarted = false;
-    public static AdapterRadio adapter_home;
+    public AdapterRadio adapter_home;
 
     private void loadSongs() {
         songs = Setting.arrayList_banner.get(position).getArrayListSongs();

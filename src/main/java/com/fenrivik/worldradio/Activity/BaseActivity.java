@@ -127,7 +127,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             try{
                 sb.setProgress(audioManager.getStreamVolume(Setting.exoPlayer_Radio.getAudioStreamType()));
             }catch (Exception e){
@@ -215,7 +215,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                blurImage.setImageResource(Integer.parseInt(itemSong.getImage()));
+                blurImage.setImageResource(R.color.news1);
             }
 
             @Override
@@ -251,7 +251,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                blurImage.setImageResource(Integer.parseInt(itemSong.getImage()));
+                blurImage.setImageResource(R.color.news1);
             }
 
             @Override
@@ -457,10 +457,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                         ti.setText(formatTimerText);
                     } else {
                         if (Setting.Dark_Mode) {
-                            ti.setText(formatTimerText);
+                            ti.setText("Sleep Timer");
                         } else {
                             if (Setting.Now_Play == 3) {
-                                ti.setText(formatTimerText);
+                                ti.setText("Sleep Timer");
                             } else {
                                 ti.setText("Sleep Timer");
                             }
@@ -536,7 +536,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             ti.setText("Timer running");
         } else {
             if (Setting.Dark_Mode) {
-                ti.setText("Timer running");
+                ti.setText("Sleep Timer");
             } else {
                 if (Setting.Now_Play == 3) {
                     ti.setText( "Sleep Timer");
@@ -558,12 +558,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else {
             if (Setting.Dark_Mode) {
-                recodeButton.setText("Start Record");
+                recodeButton.setText("Recording...");
             } else {
                 if (Setting.Now_Play == 3) {
-                    recodeButton.setText("Record");
+                    recodeButton.setText("Recording...");
                 } else {
-                    recodeButton.setText("Start Record");
+                    recodeButton.setText("Recording...");
                 }
             }
         }
@@ -782,7 +782,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         Boolean res = true;
         int result = ContextCompat.checkSelfPermission(BaseActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
             res = false;
         }
         return res;

@@ -45,7 +45,7 @@ public class Cat_ID_Activity extends BaseActivity {
     private int page = 1, nativeAdInterval = 0;
     private String errorMessage;
     private LoadSongs songsTask;
-    public static AdapterRadio adapter_home;
+    public AdapterRadio adapter_home;
 
     private void fetchSongs() {
         if (methods4.isNetworkAvailable()) {
@@ -59,7 +59,7 @@ public class Cat_ID_Activity extends BaseActivity {
 
                 @Override
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemSong> arrayList) {
-                    if (Cat_ID_Activity.this == null) {
+                    if (isFinishing()) {
                         return;
                     }
                     if (success.equals("1")) {
@@ -129,7 +129,7 @@ public class Cat_ID_Activity extends BaseActivity {
             }
             TextView textView = view.findViewById(R.id.tv_empty_msg);
             textView.setText(errorMessage);
-            view.findViewById(R.id.btn_empty_try).setOnClickListener(view1 -> { });
+            view.findViewById(R.id.btn_empty_try).setOnClickListener(view1 -> fetchSongs());
             emptyContainer.addView(view);
         }
     }

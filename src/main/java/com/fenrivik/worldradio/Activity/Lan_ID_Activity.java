@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class Lan_ID_Activity extends BaseActivity {
-    public static AdapterRadio adapter_home;
+    public AdapterRadio adapter_home;
     private Methods methods7;
     private RecyclerView recyclerView;
     private ArrayList<ItemSong> songs;
@@ -226,7 +226,7 @@ public class Lan_ID_Activity extends BaseActivity {
 
                 @Override
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemSong> arrayList) {
-                    if (Lan_ID_Activity.this != null) {
+                    if (!isFinishing()) {
                         if (success.equals("1")) {
                             // A verify status of "-1" shows the unauthorized-access dialog and
                             // adds no songs.
@@ -318,7 +318,7 @@ public class Lan_ID_Activity extends BaseActivity {
             btn_try.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    loadSongs();
                 }
             });
             emptyContainer.addView(view);

@@ -41,7 +41,7 @@ public class Most_Activity extends BaseActivity {
 
     private Methods methods;
     private RecyclerView recyclerView;
-    public static AdapterRadio adapter_home;
+    public AdapterRadio adapter_home;
     private GridLayoutManager layoutManager;
     private ArrayList<ItemSong> songs;
     private ProgressBar progressBar;
@@ -207,7 +207,7 @@ public class Most_Activity extends BaseActivity {
 
                 @Override
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemSong> arrayListSongs) {
-                    if (Most_Activity.this != null) {
+                    if (!isFinishing()) {
                         if (success.equals("1")) {
                             // A verifyStatus of "-1" shows the verification dialog instead of any
                             // list change.
@@ -247,6 +247,7 @@ public class Most_Activity extends BaseActivity {
                                     // blocks further onLoadMore requests.
                                     if (pageNumber == 6) {
                                         noMoreData = true;
+                                        setAdapter();
                                     } else {
                                         // The page number advances only after a non-empty page, so
                                         // a failed or offline request asks for the same page next
@@ -313,7 +314,7 @@ public class Most_Activity extends BaseActivity {
             btn_empty_try.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    fetchSongs();
                 }
             });
             emptyContainer.addView(emptyView);
@@ -347,10 +348,9 @@ public class Most_Activity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // adapter_home is static and may still be null, so it is checked before releasing its
-        // native ads.
-        if (Most_Activity.adapter_home != null) {
-            Most_Activity.adapter_home.destroyNativeAds();
+        // adapter_home may still be null, so it is checked before releasing its native ads.
+        if (adapter_home != null) {
+            adapter_home.destroyNativeAds();
         }
         super.onDestroy();
     }

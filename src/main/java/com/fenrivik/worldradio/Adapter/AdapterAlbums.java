@@ -29,6 +29,7 @@ public class AdapterAlbums extends RecyclerView.Adapter {
     private ArrayList<ItemAlbums> originalAlbums;
     private RecyclerItemClickListener itemClickListener;
     private AlbumFilter filter;
+    private ProgressBar progressBar;
 
     public interface RecyclerItemClickListener {
         void onClickListener(ItemAlbums item, int position);
@@ -106,8 +107,9 @@ public class AdapterAlbums extends RecyclerView.Adapter {
             albumViewHolder.bindClickListener(album, itemClickListener);
 
         } else {
+            progressBar = ((ProgressViewHolder) holder).progressBar;
             if (getItemCount() == 1) {
-                ProgressViewHolder.progressBar.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -135,7 +137,7 @@ public class AdapterAlbums extends RecyclerView.Adapter {
     }
 
     private static class ProgressViewHolder extends RecyclerView.ViewHolder {
-        private static ProgressBar progressBar;
+        private ProgressBar progressBar;
 
         private ProgressViewHolder(View v) {
             super(v);
@@ -176,7 +178,7 @@ public class AdapterAlbums extends RecyclerView.Adapter {
 
     public void hideHeader() {
         try {
-            ProgressViewHolder.progressBar.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -86,7 +86,9 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onCategorySelected(filteredCategories.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        clickListener.onCategorySelected(filteredCategories.get(getAdapterPosition()));
+                    }
                 }
             });
 
@@ -100,8 +102,9 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String charString = constraint.toString();
+                List<ItemCat> found;
                 if (charString.isEmpty()) {
-                    filteredCategories = categories;
+                    found = categories;
                 } else {
                     List<ItemCat> filteredList = new ArrayList<>();
                     for (ItemCat item : categories) {
@@ -110,11 +113,11 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
                         }
                     }
 
-                    filteredCategories = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredCategories;
+                filterResults.values = found;
                 return filterResults;
             }
 

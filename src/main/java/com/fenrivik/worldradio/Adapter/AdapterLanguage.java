@@ -82,7 +82,9 @@ public class AdapterLanguage extends RecyclerView.Adapter<AdapterLanguage.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onLanguageSelected(filteredLanguages.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        clickListener.onLanguageSelected(filteredLanguages.get(getAdapterPosition()));
+                    }
                 }
             });
 
@@ -96,8 +98,9 @@ public class AdapterLanguage extends RecyclerView.Adapter<AdapterLanguage.ViewHo
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 String charString = constraint.toString();
+                List<ItemLan> found;
                 if (charString.isEmpty()) {
-                    filteredLanguages = languages;
+                    found = languages;
                 } else {
                     List<ItemLan> filteredList = new ArrayList<>();
                     for (ItemLan item : languages) {
@@ -106,11 +109,11 @@ public class AdapterLanguage extends RecyclerView.Adapter<AdapterLanguage.ViewHo
                         }
                     }
 
-                    filteredLanguages = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredLanguages;
+                filterResults.values = found;
                 return filterResults;
             }
 

@@ -233,8 +233,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         imageThumb, cid, categoryName, categoryImage));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
         return radioList;
     }
@@ -283,8 +283,8 @@ public class DBHelper extends SQLiteOpenHelper {
                         imageThumb, cid, categoryName, categoryImage));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
         return radioList;
     }

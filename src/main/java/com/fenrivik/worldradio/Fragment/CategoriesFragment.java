@@ -73,7 +73,7 @@ public class CategoriesFragment extends Fragment {
 
         categoryRecycler = rootView.findViewById(R.id.category);
         categoryRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        categoryRecycler.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(2), true));
+        categoryRecycler.addItemDecoration(new GridSpacingItemDecoration(3, dpToPx(2), true));
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
         loadCategories();
         searchCategory();

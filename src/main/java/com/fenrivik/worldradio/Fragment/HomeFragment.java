@@ -257,7 +257,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void refreshAdapters() {
-        if (favSongs.size() != 0) {
+        if (favSongs.size() != 0 && favAdapter != null) {
             favAdapter.notifyDataSetChanged();
         }
 

@@ -18,9 +18,10 @@ public class ParserM3UToURL {
      * error.
      */
     public static String parse(String urls, String type) {
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(urls);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             InputStream inputStream = urlConnection.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuffer sb = new StringBuffer();
@@ -63,6 +64,10 @@ public class ParserM3UToURL {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
     }

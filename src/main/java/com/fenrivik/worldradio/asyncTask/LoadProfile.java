@@ -45,7 +45,7 @@ public class LoadProfile extends AsyncTask<String, String, String> {
 
                 profileSuccess = cObj.getString("success");
 
-                String userId = cObj.getString("user_id");
+                String userId = cObj.optString("user_id", null);
                 if(userId!=null) {
                     String userName = cObj.getString("name");
                     String userEmail = cObj.getString("email");
