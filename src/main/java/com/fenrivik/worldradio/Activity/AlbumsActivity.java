@@ -105,7 +105,7 @@ public class AlbumsActivity extends BaseActivity {
 
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(gridLayoutManager) {
             @Override
-            public void onLoadMore(int i, int i2) {
+            public void onLoadMore(int page, int totalItemsCount) {
                 if (!noMoreData) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -127,8 +127,8 @@ public class AlbumsActivity extends BaseActivity {
         scrollToTopButton = findViewById(R.id.fab);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled( RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled( RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (gridLayoutManager.findFirstVisibleItemPosition() > 6) {
                     scrollToTopButton.show();
                 } else {
@@ -242,7 +242,7 @@ public class AlbumsActivity extends BaseActivity {
         if (!loadingMore) {
             albumsAdapter = new AdapterAlbums(AlbumsActivity.this, albums, new AdapterAlbums.RecyclerItemClickListener() {
                 @Override
-                public void onClickListener(ItemAlbums albums, int position) {
+                public void onClickListener(ItemAlbums album, int position) {
                     appMethods.showInter(position, "");
                 }
             });

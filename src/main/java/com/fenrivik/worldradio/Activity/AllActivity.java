@@ -120,7 +120,7 @@ public class AllActivity extends BaseActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(gridLayoutManager) {
             @Override
-            public void onLoadMore(int i, int i2) {
+            public void onLoadMore(int page, int totalItemsCount) {
                 if (!noMoreData) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -137,8 +137,8 @@ public class AllActivity extends BaseActivity {
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled( RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled( RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (gridLayoutManager.findFirstVisibleItemPosition() > 6) {
                     scrollToTopButton.show();
                 } else {
@@ -185,12 +185,11 @@ public class AllActivity extends BaseActivity {
 
                 @Override
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemSong> arrayList) {
-                    Boolean endReached = true;
                     if (!isFinishing()) {
                         if (success.equals("1")) {
                             if (!verifyStatus.equals("-1")) {
                                 if (arrayList.size() == 0) {
-                                    noMoreData = endReached;
+                                    noMoreData = true;
                                     try {
                                         adapter_home.hideHeader();
                                     } catch (Exception e) {
@@ -210,7 +209,7 @@ public class AllActivity extends BaseActivity {
                                         }
                                     }
                                     if (pageNumber == 6) {
-                                        noMoreData = endReached;
+                                        noMoreData = true;
                                         try {
                                             adapter_home.hideHeader();
                                         } catch (Exception e) {
@@ -278,7 +277,7 @@ public class AllActivity extends BaseActivity {
         if (!loadingMore) {
             adapter_home = new AdapterRadio(AllActivity.this, songs,"radio", new AdapterRadio.RecyclerItemClickListener() {
                 @Override
-                public void onClickListener(ItemSong ItemSong, int position) {
+                public void onClickListener(ItemSong itemSong, int position) {
                     appMethods.showInter(position, "");
                 }
             });

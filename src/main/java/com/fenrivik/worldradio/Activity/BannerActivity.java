@@ -34,7 +34,7 @@ public class BannerActivity extends BaseActivity {
     private ArrayList<ItemSong> songs;
     private ProgressBar loadProgress;
     private FloatingActionButton fab;
-    private Methods methods3;
+    private Methods appMethods;
     private int position;
     private Boolean adapterCreated = false, loadMoreStarted = false;
     public AdapterRadio adapter_home;
@@ -72,7 +72,7 @@ public class BannerActivity extends BaseActivity {
             else { getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_keyboard_backspace_black_24dp2); }
         }
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
-        methods3 = new Methods(this, (position, type) -> {
+        appMethods = new Methods(this, (position, type) -> {
             Setting.Radio = "radio";
             Setting.arrayList_play.clear();
             Setting.arrayList_play.addAll(songs);
@@ -82,11 +82,6 @@ public class BannerActivity extends BaseActivity {
             serviceIntent.setAction("action.PLAY");
             startService(serviceIntent);
         });
-        if (Setting.isAdmobNativeAd) {
-            int nativeAdInterval = Setting.admobNativeShow;
-        } else if (Setting.isFBNativeAd) {
-            int nativeAdInterval = Setting.fbNativeShow;
-        }
         fab = findViewById(R.id.fab);
         loadProgress = findViewById(R.id.load_video);
         recyclerView = findViewById(R.id.recycler);
@@ -140,10 +135,10 @@ public class BannerActivity extends BaseActivity {
                 }
             }
         });
-        fab.setOnClickListener((View.OnClickListener) view -> recyclerView.smoothScrollToPosition(0));
+        fab.setOnClickListener(view -> recyclerView.smoothScrollToPosition(0));
         loadSongs();
         LinearLayout adContainer = findViewById(R.id.adView_radio);
-        methods3.showBannerAd(adContainer, getString(R.string.SMART_BANNER));
+        appMethods.showBannerAd(adContainer, getString(R.string.SMART_BANNER));
     }
 
     @Override
@@ -161,7 +156,7 @@ public class BannerActivity extends BaseActivity {
 
     public void setAdapter() {
         if (!adapterCreated) {
-            adapter_home = new AdapterRadio(this, songs, "radio", (song, position) -> methods3.showInter(position, ""));
+            adapter_home = new AdapterRadio(this, songs, "radio", (song, position) -> appMethods.showInter(position, ""));
             recyclerView.setAdapter(adapter_home);
         } else {
             adapter_home.notifyDataSetChanged();

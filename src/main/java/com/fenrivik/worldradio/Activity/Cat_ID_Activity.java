@@ -40,15 +40,15 @@ public class Cat_ID_Activity extends BaseActivity {
     private FrameLayout emptyContainer;
     private ProgressBar loadProgress;
     private FloatingActionButton fab;
-    private Methods methods4;
-    private Boolean endReached = false, adapterCreated = false;
+    private Methods appMethods;
+    private Boolean endReached = false, loadingMore = false;
     private int page = 1, nativeAdInterval = 0;
     private String errorMessage;
     private LoadSongs songsTask;
     public AdapterRadio adapter_home;
 
     private void fetchSongs() {
-        if (methods4.isNetworkAvailable()) {
+        if (appMethods.isNetworkAvailable()) {
             songsTask = new LoadSongs(new SongsListener() {
                 @Override
                 public void onStart() {
@@ -79,8 +79,8 @@ public class Cat_ID_Activity extends BaseActivity {
                                     // insert a null placeholder for a native ad every nativeAdInterval items
                                     if (Setting.isAdmobNativeAd || Setting.isFBNativeAd) {
                                         int adPosition = songs.lastIndexOf(null);
-                                        int mKeyDiff = songs.size() - (adPosition + 1);
-                                        if (mKeyDiff % nativeAdInterval == 0 && arrayList.size() - 1 != index) {
+                                        int songsSinceAd = songs.size() - (adPosition + 1);
+                                        if (songsSinceAd % nativeAdInterval == 0 && arrayList.size() - 1 != index) {
                                             songs.add(null);
                                         }
                                     }
@@ -90,14 +90,14 @@ public class Cat_ID_Activity extends BaseActivity {
                                 setAdapter();
                             }
                         } else {
-                            methods4.getVerifyDialog(getString(R.string.error_unauth_access), message);
+                            appMethods.getVerifyDialog(getString(R.string.error_unauth_access), message);
                         }
                     } else {
                         errorMessage = getString(R.string.err_server);
                         setEmpty();
                     }
                 }
-            }, methods4.getAPIRequest("cat_songs", page, "", "", "", "", getIntent().getExtras().getString("cid"), "", "", "", "", "", "", "", "", "", "", null));
+            }, appMethods.getAPIRequest("cat_songs", page, "", "", "", "", getIntent().getExtras().getString("cid"), "", "", "", "", "", "", "", "", "", "", null));
             songsTask.execute();
         } else {
             errorMessage = getString(R.string.err_internet_not_conn);
@@ -159,7 +159,7 @@ public class Cat_ID_Activity extends BaseActivity {
             else { getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_keyboard_backspace_black_24dp2); }
         }
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
-        methods4 = new Methods(this, (position, type) -> {
+        appMethods = new Methods(this, (position, type) -> {
             Setting.Radio = "radio";
             Setting.arrayList_play.clear();
             Setting.arrayList_play.addAll(songs);
@@ -205,7 +205,7 @@ public class Cat_ID_Activity extends BaseActivity {
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapterCreated = true;
+                                    loadingMore = true;
                                     fetchSongs();
                                 }
                             }, 0);
@@ -230,10 +230,10 @@ public class Cat_ID_Activity extends BaseActivity {
                 }
             }
         });
-        fab.setOnClickListener((View.OnClickListener) view -> recyclerView.smoothScrollToPosition(0));
+        fab.setOnClickListener(view -> recyclerView.smoothScrollToPosition(0));
         fetchSongs();
         LinearLayout adContainer = findViewById(R.id.adView_radio);
-        methods4.showBannerAd(adContainer, getString(R.string.SMART_BANNER));
+        appMethods.showBannerAd(adContainer, getString(R.string.SMART_BANNER));
     }
 
     @Override
@@ -250,8 +250,8 @@ public class Cat_ID_Activity extends BaseActivity {
     }
 
     public void setAdapter() {
-        if (!adapterCreated) {
-            adapter_home = new AdapterRadio(this, songs, "radio", (song, position) -> methods4.showInter(position, ""));
+        if (!loadingMore) {
+            adapter_home = new AdapterRadio(this, songs, "radio", (song, position) -> appMethods.showInter(position, ""));
             recyclerView.setAdapter(adapter_home);
             setEmpty();
         } else {

@@ -34,12 +34,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class Lan_ID_Activity extends BaseActivity {
     public AdapterRadio adapter_home;
-    private Methods methods7;
+    private Methods appMethods;
     private RecyclerView recyclerView;
     private ArrayList<ItemSong> songs;
     private GridLayoutManager layoutManager;
     private LoadSongs songsTask;
-    private ProgressBar progressBar4;
+    private ProgressBar loadProgress;
     private FloatingActionButton fab;
 
     private String errorMessage;
@@ -65,7 +65,7 @@ public class Lan_ID_Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout frameLayout = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_radio, frameLayout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         // The launching intent must carry a "name" extra for the title and an "lid" extra for the
@@ -90,7 +90,7 @@ public class Lan_ID_Activity extends BaseActivity {
             }
         });
 
-        methods7 = new Methods(Lan_ID_Activity.this, new InterAdListener() {
+        appMethods = new Methods(Lan_ID_Activity.this, new InterAdListener() {
             @Override
             public void onClick(int position, String type) {
                 // The play queue becomes the current list, ad slots included, so position indexes
@@ -113,11 +113,11 @@ public class Lan_ID_Activity extends BaseActivity {
             nativeAdInterval = Setting.fbNativeShow;
         }
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        emptyContainer = (FrameLayout) findViewById(R.id.fl_empty);
+        fab = findViewById(R.id.fab);
+        emptyContainer = findViewById(R.id.fl_empty);
         songs = new ArrayList<>();
-        progressBar4 = (ProgressBar) findViewById(R.id.load_video);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        loadProgress = findViewById(R.id.load_video);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(this, 1);
         // "grid_view" gives two columns; any other value gives a single-column list.
@@ -188,8 +188,8 @@ public class Lan_ID_Activity extends BaseActivity {
 
         loadSongs();
 
-        LinearLayout LL_AD2 = (LinearLayout) findViewById(R.id.adView_radio);
-        methods7.showBannerAd(LL_AD2, getString(R.string.SMART_BANNER));
+        LinearLayout adContainer = findViewById(R.id.adView_radio);
+        appMethods.showBannerAd(adContainer, getString(R.string.SMART_BANNER));
     }
 
     @Override
@@ -211,7 +211,7 @@ public class Lan_ID_Activity extends BaseActivity {
     }
 
     private void loadSongs() {
-        if (methods7.isNetworkAvailable()) {
+        if (appMethods.isNetworkAvailable()) {
 
             songsTask = new LoadSongs(new SongsListener() {
 
@@ -220,7 +220,7 @@ public class Lan_ID_Activity extends BaseActivity {
                     // The spinner is shown only for the first page; later pages rely on the list's
                     // loading header.
                     if (songs.size() == 0) {
-                        progressBar4.setVisibility(View.VISIBLE);
+                        loadProgress.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -266,11 +266,11 @@ public class Lan_ID_Activity extends BaseActivity {
                                     // The page only advances after a non-empty successful batch,
                                     // so a failed request retries the same page.
                                     page = page + 1;
-                                    progressBar4.setVisibility(View.INVISIBLE);
+                                    loadProgress.setVisibility(View.INVISIBLE);
                                     setAdapter();
                                 }
                             } else {
-                                methods7.getVerifyDialog(getString(R.string.error_unauth_access), message);
+                                appMethods.getVerifyDialog(getString(R.string.error_unauth_access), message);
                             }
                         } else {
                             errorMessage = getString(R.string.err_server);
@@ -278,7 +278,7 @@ public class Lan_ID_Activity extends BaseActivity {
                         }
                     }
                 }
-            }, methods7.getAPIRequest("lan_songs", page, "", "", "", "", getIntent().getExtras().getString("lid"), "", "", "", "", "", "", "", "", "", "", null));
+            }, appMethods.getAPIRequest("lan_songs", page, "", "", "", "", getIntent().getExtras().getString("lid"), "", "", "", "", "", "", "", "", "", "", null));
             songsTask.execute();
         } else {
             errorMessage = getString(R.string.err_internet_not_conn);
@@ -289,10 +289,10 @@ public class Lan_ID_Activity extends BaseActivity {
     private void setEmpty() {
         if (songs.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
-            progressBar4.setVisibility(View.INVISIBLE);
+            loadProgress.setVisibility(View.INVISIBLE);
             emptyContainer.setVisibility(View.GONE);
         } else {
-            progressBar4.setVisibility(View.INVISIBLE);
+            loadProgress.setVisibility(View.INVISIBLE);
             recyclerView.setVisibility(View.GONE);
             emptyContainer.setVisibility(View.VISIBLE);
             emptyContainer.removeAllViews();
@@ -311,7 +311,7 @@ public class Lan_ID_Activity extends BaseActivity {
                 view = inflater.inflate(R.layout.layout_err_nodata, null);
             }
 
-            TextView textView = (TextView) view.findViewById(R.id.tv_empty_msg);
+            TextView textView = view.findViewById(R.id.tv_empty_msg);
             textView.setText(errorMessage);
 
             View btn_try = view.findViewById(R.id.btn_empty_try);
@@ -332,7 +332,7 @@ public class Lan_ID_Activity extends BaseActivity {
             adapter_home = new AdapterRadio(Lan_ID_Activity.this, songs, "radio", new AdapterRadio.RecyclerItemClickListener() {
                 @Override
                 public void onClickListener(ItemSong itemSong, int position) {
-                    methods7.showInter(position, "");
+                    appMethods.showInter(position, "");
                 }
             });
             recyclerView.setAdapter(adapter_home);

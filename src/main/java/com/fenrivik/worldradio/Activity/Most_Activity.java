@@ -162,8 +162,8 @@ public class Most_Activity extends BaseActivity {
 
                 // The button appears once the first visible position is past 6, that is, from
                 // position 7 on.
-                int lastCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                if (lastCompletelyVisibleItemPosition > 6) {
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                if (firstVisibleItemPosition > 6) {
                     fab.show();
                 } else {
                     fab.hide();
