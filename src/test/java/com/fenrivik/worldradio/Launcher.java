@@ -56,7 +56,7 @@ public class Launcher {
         TestSupport.waitFor(() -> latest.getChildCount() > 0);
         latest.getChildAt(0).findViewById(R.id.iv_recent).performClick();
         deliverServices();
-        TestSupport.waitFor(PlayService::getIsPlayling);
+        TestSupport.waitFor(PlayService::getIsPlaying);
         ((SlidingUpPanelLayout) main.findViewById(R.id.sliding_layout)).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
         settle();
         shot(main, "player");

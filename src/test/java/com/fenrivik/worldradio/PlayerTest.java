@@ -131,7 +131,7 @@ public class PlayerTest {
         AllActivity screen = Robolectric.buildActivity(AllActivity.class).setup().get();
         screen.playPause();
         deliver();
-        TestSupport.waitFor(() -> PlayService.getIsPlayling());
+        TestSupport.waitFor(() -> PlayService.getIsPlaying());
         return screen;
     }
 
@@ -151,7 +151,7 @@ public class PlayerTest {
         latest.getChildAt(0).findViewById(R.id.iv_recent).performClick();
         deliver();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_progressBar).getVisibility());
-        TestSupport.waitFor(() -> PlayService.getIsPlayling());
+        TestSupport.waitFor(() -> PlayService.getIsPlaying());
         String first = Setting.arrayList_play.get(0).getTitle();
         assertEquals(first, text(main, R.id.tb_title));
         assertEquals(first, text(main, R.id.textView_song));
@@ -165,11 +165,11 @@ public class PlayerTest {
         main.findViewById(R.id.play).performClick();
         deliver();
         TestSupport.waitFor(() -> main.findViewById(R.id.main_progressBar).getVisibility() == View.INVISIBLE);
-        assertFalse(PlayService.getIsPlayling());
+        assertFalse(PlayService.getIsPlaying());
         assertEquals(R.drawable.ic_play, icon(main));
         main.findViewById(R.id.previous).performClick();
         deliver();
-        TestSupport.waitFor(() -> PlayService.getIsPlayling());
+        TestSupport.waitFor(() -> PlayService.getIsPlaying());
         assertEquals(first, text(main, R.id.name));
 
         main.findViewById(R.id.play).performClick();
@@ -278,7 +278,7 @@ public class PlayerTest {
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         TestSupport.waitFor(() -> !pref.getIsSleepTimeOn());
         deliver();
-        assertFalse(PlayService.getIsPlayling());
+        assertFalse(PlayService.getIsPlaying());
         assertNull(PlayService.getInstance());
         assertEquals("Sleep Timer", text(screen, R.id.btn_timer));
         assertEquals(R.drawable.ic_play, icon(screen));
@@ -312,7 +312,7 @@ public class PlayerTest {
         assertEquals("Older", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
         list.getChildAt(0).performClick();
         deliver();
-        TestSupport.waitFor(() -> PlayService.getIsPlayling());
+        TestSupport.waitFor(() -> PlayService.getIsPlaying());
         assertEquals("demando", Setting.Radio);
         assertTrue(played.contains(DataSource.toDataSource(recording.getAbsolutePath())));
         assertEquals(recording.getName().replace(".wav", ""), text(recorder, R.id.tb_title));

@@ -81,12 +81,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     RelativeLayout miniHeader, miniPlayerBottom;
     Boolean panelHidden;
     ImageView playButton, previousButton, mainPlayButton, nextButton, bigImage, blurImage, favoriteButton;
-    Button ti;
+    Button sleepTimerButton;
     TextView titleText, timer, nameText, categoryText, songText, currentTimeText, durationText;
     ProgressBar progressBar, mainProgressBar;
 
     AudioManager audioManager;
-    SeekBar sb, progressSeekBar;
+    SeekBar volumeSeekBar, progressSeekBar;
 
     BarVisualizer visualizer;
     MYRecord recorder;
@@ -95,7 +95,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     Dialog dialog;
     String androidId;
     RatingBar ratingBar;
-    Button recodeButton;
+    Button recordButton;
     LinearLayout bott;
     NavigationView navigationView;
     MenuItem nav_demando;
@@ -118,7 +118,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             try{
-                sb.setProgress(audioManager.getStreamVolume(Setting.exoPlayer_Radio.getAudioStreamType()));
+                volumeSeekBar.setProgress(audioManager.getStreamVolume(Setting.exoPlayer_Radio.getAudioStreamType()));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -129,7 +129,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             try{
-                sb.setProgress(audioManager.getStreamVolume(Setting.exoPlayer_Radio.getAudioStreamType()));
+                volumeSeekBar.setProgress(audioManager.getStreamVolume(Setting.exoPlayer_Radio.getAudioStreamType()));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -195,7 +195,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onGenerated(@androidx.annotation.NonNull Palette palette) {
                         int color1 = palette.getVibrantColor(0);
-                        view.setBackground(methods.getGradientDrawable(color1, Color.parseColor("#00000000")));
+                        view.setBackground(methods.getGradientDrawable(color1, Color.TRANSPARENT));
                     }
                 });
 
@@ -309,7 +309,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     if (response.equals("1")) {
                         Setting.arrayList_play.get(Setting.playPos).setAverageRating(String.valueOf(ratting));
                         Setting.arrayList_play.get(Setting.playPos).setTotalRate(String.valueOf(Integer.parseInt(Setting.arrayList_play.get(Setting.playPos).getTotalRate()) + 1));
-                        Setting.arrayList_play.get(Setting.playPos).setUserRating(String.valueOf(star));
+                        Setting.arrayList_play.get(Setting.playPos).setUserRating(star);
                         Setting.arrayList_play.get(Setting.playPos).setUserMessage(text_value);
                         ratingBar.setRating(ratting);
                     }
@@ -334,7 +334,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         Button button_later = dialog.findViewById(R.id.button_later_rating);
         EditText editRating = dialog.findViewById(R.id.et_report);
 
-        ratingBar.setStepSize(Float.parseFloat("1"));
+        ratingBar.setStepSize(1);
 
         if (Setting.arrayList_play.get(Setting.playPos).getUserRating().equals("") || Setting.arrayList_play.get(Setting.playPos).getUserRating().equals("0")) {
             new GetRating(new RatingListener() {
@@ -454,15 +454,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 public void run() {
                     if (sharedPref.getIsSleepTimeOn()) {
                         startSleepCountdown(time);
-                        ti.setText(formatTimerText);
+                        sleepTimerButton.setText(formatTimerText);
                     } else {
                         if (Setting.Dark_Mode) {
-                            ti.setText("Sleep Timer");
+                            sleepTimerButton.setText("Sleep Timer");
                         } else {
                             if (Setting.Now_Play == 3) {
-                                ti.setText("Sleep Timer");
+                                sleepTimerButton.setText("Sleep Timer");
                             } else {
-                                ti.setText("Sleep Timer");
+                                sleepTimerButton.setText("Sleep Timer");
                             }
                         }
                         timer.setVisibility(View.GONE);
@@ -491,12 +491,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         alertDialog.setPositiveButton(BaseActivity.this.getString(R.string.stop), (dialog, which) -> {
             timer.setVisibility(View.GONE);
             if (Setting.Dark_Mode) {
-                ti.setText("Sleep Timer");
+                sleepTimerButton.setText("Sleep Timer");
             } else {
                 if (Setting.Now_Play == 3) {
-                    ti.setText("Sleep Timer");
+                    sleepTimerButton.setText("Sleep Timer");
                 } else {
-                    ti.setText("Sleep Timer");
+                    sleepTimerButton.setText("Sleep Timer");
                 }
             }
 
@@ -533,37 +533,37 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     private void refreshSleepAndRecordLabels() {
         if (sharedPref.getIsSleepTimeOn()) {
-            ti.setText("Timer running");
+            sleepTimerButton.setText("Timer running");
         } else {
             if (Setting.Dark_Mode) {
-                ti.setText("Sleep Timer");
+                sleepTimerButton.setText("Sleep Timer");
             } else {
                 if (Setting.Now_Play == 3) {
-                    ti.setText( "Sleep Timer");
+                    sleepTimerButton.setText( "Sleep Timer");
                 } else {
-                    ti.setText( "Sleep Timer");
+                    sleepTimerButton.setText( "Sleep Timer");
                 }
             }
         }
 
         if (Setting.canRecordNew) {
             if (Setting.Dark_Mode) {
-                recodeButton.setText("Start Record");
+                recordButton.setText("Start Record");
             } else {
                 if (Setting.Now_Play == 3) {
-                    recodeButton.setText("Record");
+                    recordButton.setText("Record");
                 } else {
-                    recodeButton.setText("Start Record");
+                    recordButton.setText("Start Record");
                 }
             }
         } else {
             if (Setting.Dark_Mode) {
-                recodeButton.setText("Recording...");
+                recordButton.setText("Recording...");
             } else {
                 if (Setting.Now_Play == 3) {
-                    recodeButton.setText("Recording...");
+                    recordButton.setText("Recording...");
                 } else {
-                    recodeButton.setText("Recording...");
+                    recordButton.setText("Recording...");
                 }
             }
         }
@@ -576,13 +576,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             if (checkRecord()) {
                 if (Setting.canRecordNew) {
                     if (PlayService.getInstance() != null && PlayService.getInstance().isPlaying()) {
-                        recorder.Stard_Record();
+                        recorder.Start_Record();
                         if (Setting.Dark_Mode) {
-                            recodeButton.setText("Recording...");
-                            recodeButton.setBackgroundColor(getResources().getColor(R.color.news2));
+                            recordButton.setText("Recording...");
+                            recordButton.setBackgroundColor(getResources().getColor(R.color.news2));
                         } else {
-                            recodeButton.setText("Recording...");
-                            recodeButton.setBackgroundColor(getResources().getColor(R.color.news2));
+                            recordButton.setText("Recording...");
+                            recordButton.setBackgroundColor(getResources().getColor(R.color.news2));
                         }
                         methods.showSnackBar(getResources().getString(R.string.recording_start));
                     } else {
@@ -591,15 +591,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     recorder.Stop_Record();
                     if (Setting.Dark_Mode) {
-                        recodeButton.setText("Start Record");
-                        recodeButton.setBackgroundResource(R.drawable.btn_bg_sleep_record);
+                        recordButton.setText("Start Record");
+                        recordButton.setBackgroundResource(R.drawable.btn_bg_sleep_record);
                     } else {
                         if (Setting.Now_Play == 3) {
-                            recodeButton.setText("Start Record");
-                            recodeButton.setBackgroundResource(R.drawable.btn_bg_sleep_record);
+                            recordButton.setText("Start Record");
+                            recordButton.setBackgroundResource(R.drawable.btn_bg_sleep_record);
                         } else {
-                            recodeButton.setText("Start Record");
-                            recodeButton.setBackgroundResource(R.drawable.btn_bg_sleep_record);
+                            recordButton.setText("Start Record");
+                            recordButton.setBackgroundResource(R.drawable.btn_bg_sleep_record);
                         }
                     }
                     methods.showSnackBar(getResources().getString(R.string.recording_complite));
@@ -615,15 +615,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_update);
         ImageView close = dialog.findViewById(R.id.cancel);
-        TextView ap = dialog.findViewById(R.id.app_name);
-        TextView t1 = dialog.findViewById(R.id.t1);
-        TextView t2 = dialog.findViewById(R.id.t2);
-        TextView t3 = dialog.findViewById(R.id.t3);
+        TextView appNameText = dialog.findViewById(R.id.app_name);
+        TextView versionCodeText = dialog.findViewById(R.id.t1);
+        TextView versionNameText = dialog.findViewById(R.id.t2);
+        TextView descriptionText = dialog.findViewById(R.id.t3);
         TextView textView = dialog.findViewById(R.id.text_view_go_pro);
-        ap.setText(getResources().getString(R.string.app_name));
-        t1.setText("Version Code " + Setting.version);
-        t2.setText("Version Name " + Setting.version_name);
-        t3.setText(Setting.description);
+        appNameText.setText(getResources().getString(R.string.app_name));
+        versionCodeText.setText("Version Code " + Setting.version);
+        versionNameText.setText("Version Name " + Setting.version_name);
+        descriptionText.setText(Setting.description);
 
         close.setOnClickListener(v -> dialog.cancel());
 
@@ -660,15 +660,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (event.message.equals("RecordNew")) {
             if (!Setting.canRecordNew) {
                 if (Setting.Dark_Mode) {
-                    recodeButton.setText("Start Record");
-                    recodeButton.setBackgroundResource(R.drawable.btn_bg_sleep_record);
+                    recordButton.setText("Start Record");
+                    recordButton.setBackgroundResource(R.drawable.btn_bg_sleep_record);
                 } else {
                     if (Setting.Now_Play == 3) {
-                        recodeButton.setText("Start Record");
-                        recodeButton.setBackgroundResource(R.drawable.btn_bg_sleep_record);
+                        recordButton.setText("Start Record");
+                        recordButton.setBackgroundResource(R.drawable.btn_bg_sleep_record);
                     } else {
-                        recodeButton.setText("Start Record");
-                        recodeButton.setBackgroundResource(R.drawable.btn_bg_sleep_record);
+                        recordButton.setText("Start Record");
+                        recordButton.setBackgroundResource(R.drawable.btn_bg_sleep_record);
                     }
                 }
                 methods.showSnackBar(getResources().getString(R.string.recording_complite));
@@ -1015,16 +1015,16 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         ratingBar = findViewById(R.id.rb_music);
         favoriteButton = findViewById(R.id.bottombar_img_Favorite);
         bott = findViewById(R.id.layout_bott22);
-        recodeButton = findViewById(R.id.btn_record);
-        ti = findViewById(R.id.btn_timer);
+        recordButton = findViewById(R.id.btn_record);
+        sleepTimerButton = findViewById(R.id.btn_timer);
 
         playButton.setOnClickListener(this);
         favoriteButton.setOnClickListener(this);
         previousButton.setOnClickListener(this);
         mainPlayButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
-        recodeButton.setOnClickListener(this);
-        ti.setOnClickListener(this);
+        recordButton.setOnClickListener(this);
+        sleepTimerButton.setOnClickListener(this);
         updateSongTitle();
 
         ImageView imageView_rate = findViewById(R.id.iv_max_option);
@@ -1077,13 +1077,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        ((RelativeLayout) findViewById(R.id.rl_c)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rl_c).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
             }
         });
-        ((RelativeLayout) findViewById(R.id.rl_a)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.rl_a).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1091,11 +1091,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
         });
 
-        this.sb = (SeekBar) findViewById(R.id.seekBar);
+        volumeSeekBar = findViewById(R.id.seekBar);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        this.sb.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        this.sb.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        this.sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
@@ -1214,7 +1214,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         final NumberPicker hPicker = dialog.findViewById(R.id.hours_picker);
         final NumberPicker mPicker = dialog.findViewById(R.id.minute_picker);
 
-        ((Button) dialog.findViewById(R.id.button_dialog)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.button_dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 long findTime = Methods.convert_long(hPicker.getValue() + ":" + mPicker.getValue()) + System.currentTimeMillis();

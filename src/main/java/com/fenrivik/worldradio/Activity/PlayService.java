@@ -70,7 +70,7 @@ public class PlayService extends Service {
         return playing;
     }
 
-    public static Boolean getIsPlayling() {
+    public static Boolean getIsPlaying() {
         return playing;
     }
 

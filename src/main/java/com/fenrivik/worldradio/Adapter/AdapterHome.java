@@ -89,7 +89,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.ViewHolder> {
 
         });
 
-        if (PlayService.getIsPlayling()) {
+        if (PlayService.getIsPlaying()) {
             if (Setting.arrayList_play.get(Setting.playPos).getId().equals(itemSong.getId()) &&
                     Setting.arrayList_play.get(Setting.playPos).getTitle().equals(itemSong.getTitle())) {
                 holder.equalizer.setVisibility(View.VISIBLE);

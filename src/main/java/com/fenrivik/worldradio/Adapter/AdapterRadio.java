@@ -155,7 +155,7 @@ public class AdapterRadio extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             title.setText(song.getTitle());
             category.setText(song.getCategory_name());
             likeButton.setLiked(dbHelper.isFav(song.getId()));
-            ItemSong playing = PlayService.getIsPlayling() ? Setting.arrayList_play.get(Setting.playPos) : null;
+            ItemSong playing = PlayService.getIsPlaying() ? Setting.arrayList_play.get(Setting.playPos) : null;
             if (playing != null && playing.getId().equals(song.getId()) && playing.getTitle().equals(song.getTitle())) {
                 equalizer.setVisibility(View.VISIBLE);
                 equalizer.animateBars();

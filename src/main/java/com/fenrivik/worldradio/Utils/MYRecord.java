@@ -37,7 +37,7 @@ public class MYRecord {
         return new File(base == null ? context.getFilesDir() : base, "Recordings");
     }
 
-    public void Stard_Record() {
+    public void Start_Record() {
         ItemSong song = Setting.arrayList_play.get(Setting.playPos);
         AtomicBoolean run = new AtomicBoolean(true);
         running = run;
@@ -70,7 +70,7 @@ public class MYRecord {
             }
             if (run.getAndSet(false)) {
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    GlobalBus.getBus().post(new MessageEvent(PlayService.getIsPlayling(), "RecordNew"));
+                    GlobalBus.getBus().post(new MessageEvent(PlayService.getIsPlaying(), "RecordNew"));
                     Setting.canRecordNew = true;
                 });
             }
