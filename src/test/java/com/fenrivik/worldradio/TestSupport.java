@@ -23,8 +23,8 @@ public final class TestSupport {
         if (server == null) {
             server = ApiServer.start();
         }
-        Constant.Saver_Url = server.baseUrl();
-        Setting.SERVER_URL = Constant.Saver_Url + "api.php";
+        Constant.Server_Url = server.baseUrl();
+        Setting.SERVER_URL = Constant.Server_Url + "api.php";
         Robolectric.setupContentProvider(PicassoProvider.class);
         return server;
     }

@@ -58,7 +58,7 @@ public class RecorderActivity extends BaseActivity {
                     duration(file), new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault()).format(new Date(file.lastModified())),
                     file.lastModified(), file.length()));
         }
-        Collections.sort(recordings, ItemRecorder.StuNameComparator);
+        Collections.sort(recordings, ItemRecorder.RecordDateComparator);
 
         RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

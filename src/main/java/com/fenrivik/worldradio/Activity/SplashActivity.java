@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -89,7 +90,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void showErrorDialog(String title, String message) {
         AlertDialog.Builder alertDialog;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (Setting.Dark_Mode) {
                 alertDialog = new AlertDialog.Builder(this,R.style.ThemeDialog2);
             } else {
@@ -312,7 +313,7 @@ public class SplashActivity extends AppCompatActivity {
         // Every branch opens MainActivity. The first launch only clears the flag, so later
         // launches go to the other branches.
         if (this.sharedPref.getIsFirst()) {
-            this.sharedPref.setIsFirst(Boolean.valueOf(false));
+            this.sharedPref.setIsFirst(false);
             openMainActivity();
         } else if (this.sharedPref.getIsAutoLogin()) {
             boolean isNetworkAvailable = this.methods.isNetworkAvailable();
@@ -369,15 +370,15 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         this.logoAnimation = AnimationUtils.loadAnimation(this, R.anim.smalltobig);
-        this.logoCard = (CardView) findViewById(R.id.logo);
+        this.logoCard = findViewById(R.id.logo);
         this.logoCard.startAnimation(this.logoAnimation);
-        this.logoText = (TextView) findViewById(R.id.logo_text);
+        this.logoText = findViewById(R.id.logo_text);
         this.logoText.startAnimation(this.logoAnimation);
 
         this.methods = new Methods(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().getDecorView().setSystemUiVisibility(1280);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         setTransparentStatusBar();
         // When a PlayService instance already exists, the about fetch is skipped and MainActivity

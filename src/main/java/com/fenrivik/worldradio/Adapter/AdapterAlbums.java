@@ -77,15 +77,13 @@ public class AdapterAlbums extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder card_view;
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_albums, parent, false);
-            card_view = new AlbumViewHolder(view);
+            return new AlbumViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_progressbar, parent, false);
-            card_view = new ProgressViewHolder(view);
+            return new ProgressViewHolder(view);
         }
-        return card_view;
     }
 
     @Override

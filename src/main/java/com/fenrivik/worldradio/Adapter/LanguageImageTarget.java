@@ -17,7 +17,7 @@ class LanguageImageTarget implements Target {
 
     @Override
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-        Palette.from(bitmap).generate(new LanguagePaletteListener(LanguageImageTarget.this));
+        Palette.from(bitmap).generate(new LanguagePaletteListener(this));
     }
 
     @Override

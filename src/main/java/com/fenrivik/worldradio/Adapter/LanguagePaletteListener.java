@@ -13,12 +13,12 @@ class LanguagePaletteListener implements Palette.PaletteAsyncListener {
 
     @Override
     public void onGenerated(Palette palette) {
-        Palette.Swatch vibrantDark = palette == null ? null : palette.getVibrantSwatch();
-        if (vibrantDark == null) {
+        Palette.Swatch vibrantSwatch = palette == null ? null : palette.getVibrantSwatch();
+        if (vibrantSwatch == null) {
             return;
         }
 
-        imageTarget.holder.name.setTextColor(ColorStateList.valueOf(vibrantDark.getBodyTextColor()));
-        imageTarget.holder.lang_image_color.setBackgroundTintList(ColorStateList.valueOf(vibrantDark.getRgb()));
+        imageTarget.holder.name.setTextColor(ColorStateList.valueOf(vibrantSwatch.getBodyTextColor()));
+        imageTarget.holder.lang_image_color.setBackgroundTintList(ColorStateList.valueOf(vibrantSwatch.getRgb()));
     }
 }

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class Constant implements Serializable {
 
-    public static String Saver_Url = "https://radio-api.example/apiserver/worldradio/v1/";//global api link
+    public static String Server_Url = "https://radio-api.example/apiserver/worldradio/v1/";//global api link
     public static String privacy_policy = "https://privacy.example/privacy-policy/";//privacy policy
 
 }

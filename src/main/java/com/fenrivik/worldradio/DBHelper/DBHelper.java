@@ -121,7 +121,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
 
-    public void addToRecent(ItemSong ItemSong) {
+    public void addToRecent(ItemSong itemSong) {
 
         // keep the recent list short: drop the first stored entry once more than 20 are saved
         Cursor cursor = database.query(TABLE_RECENT_SONG, columns, null, null, null, null, null);
@@ -139,24 +139,24 @@ public class DBHelper extends SQLiteOpenHelper {
 
         // Removing the old entry before inserting gives the station a fresh, higher id, which
         // moves it to the top of the id DESC listings.
-        if (isInRecent(ItemSong.getId())) {
-            database.delete(TABLE_RECENT_SONG, columnRadioId + "=?", new String[]{ItemSong.getId()});
+        if (isInRecent(itemSong.getId())) {
+            database.delete(TABLE_RECENT_SONG, columnRadioId + "=?", new String[]{itemSong.getId()});
         }
 
 
             ContentValues values = new ContentValues();
-            values.put(columnCatId, ItemSong.getCat_id());
-            values.put(columnTitle, ItemSong.getTitle());
-            values.put(columnRadioId, ItemSong.getId());
-            values.put(columnUrl, ItemSong.getUrl_fm());
-            values.put(columnTotalViews, ItemSong.getTotal_views());
-            values.put(columnTotalRate, ItemSong.getTotalRate());
-            values.put(columnAvgRate, ItemSong.getAverageRating());
-            values.put(columnImage, ItemSong.getImage());
-            values.put(columnImageThumb, ItemSong.getImage_thumb());
-            values.put(columnCid, ItemSong.getCid());
-            values.put(columnCategoryName, ItemSong.getCategory_name());
-            values.put(columnCategoryImage, ItemSong.getCategory_image());
+            values.put(columnCatId, itemSong.getCat_id());
+            values.put(columnTitle, itemSong.getTitle());
+            values.put(columnRadioId, itemSong.getId());
+            values.put(columnUrl, itemSong.getUrl_fm());
+            values.put(columnTotalViews, itemSong.getTotal_views());
+            values.put(columnTotalRate, itemSong.getTotalRate());
+            values.put(columnAvgRate, itemSong.getAverageRating());
+            values.put(columnImage, itemSong.getImage());
+            values.put(columnImageThumb, itemSong.getImage_thumb());
+            values.put(columnCid, itemSong.getCid());
+            values.put(columnCategoryName, itemSong.getCategory_name());
+            values.put(columnCategoryImage, itemSong.getCategory_image());
 
 
             database.insert(TABLE_RECENT_SONG, null, values);
@@ -167,22 +167,22 @@ public class DBHelper extends SQLiteOpenHelper {
      * The item's getId() becomes the primary key. Adding an id that is already present makes
      * insert return -1 and leaves the stored row unchanged.
      */
-    public void addtoFavorite(ItemSong ItemSong) {
+    public void addtoFavorite(ItemSong itemSong) {
 
             ContentValues values = new ContentValues();
-            values.put(columnId, ItemSong.getId());
-            values.put(columnCatId, ItemSong.getCat_id());
-            values.put(columnTitle, ItemSong.getTitle());
-            values.put(columnRadioId, ItemSong.getRadio_id());
-            values.put(columnUrl, ItemSong.getUrl_fm());
-            values.put(columnTotalViews, ItemSong.getTotal_views());
-            values.put(columnTotalRate, ItemSong.getTotalRate());
-            values.put(columnAvgRate, ItemSong.getAverageRating());
-            values.put(columnImage, ItemSong.getImage());
-            values.put(columnImageThumb, ItemSong.getImage_thumb());
-            values.put(columnCid, ItemSong.getCid());
-            values.put(columnCategoryName, ItemSong.getCategory_name());
-            values.put(columnCategoryImage, ItemSong.getCategory_image());
+            values.put(columnId, itemSong.getId());
+            values.put(columnCatId, itemSong.getCat_id());
+            values.put(columnTitle, itemSong.getTitle());
+            values.put(columnRadioId, itemSong.getRadio_id());
+            values.put(columnUrl, itemSong.getUrl_fm());
+            values.put(columnTotalViews, itemSong.getTotal_views());
+            values.put(columnTotalRate, itemSong.getTotalRate());
+            values.put(columnAvgRate, itemSong.getAverageRating());
+            values.put(columnImage, itemSong.getImage());
+            values.put(columnImageThumb, itemSong.getImage_thumb());
+            values.put(columnCid, itemSong.getCid());
+            values.put(columnCategoryName, itemSong.getCategory_name());
+            values.put(columnCategoryImage, itemSong.getCategory_image());
 
             database.insert(TABLE_FAV_SONG, null, values);
     }
@@ -294,10 +294,10 @@ public class DBHelper extends SQLiteOpenHelper {
      * This compares against the id column, which addtoFavorite fills with getId(), so callers must
      * pass that value rather than getRadio_id().
      */
-    public Boolean isFav(String radio_id) {
+    public Boolean isFav(String id) {
 
         String where = columnId + "=?";
-        String[] whereArgs = {radio_id};
+        String[] whereArgs = {id};
 
         Cursor cursor = database.query(TABLE_FAV_SONG, columns, where, whereArgs,
                 null, null, null);
@@ -391,9 +391,9 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * This deletes by the id column, matching isFav. An id with no row changes nothing.
      */
-    public void removeFav(String radio_id) {
+    public void removeFav(String id) {
 
-            database.delete(TABLE_FAV_SONG, columnId + "=?", new String[]{radio_id});
+            database.delete(TABLE_FAV_SONG, columnId + "=?", new String[]{id});
     }
 
 }

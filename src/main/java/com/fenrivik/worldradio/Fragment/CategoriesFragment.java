@@ -54,7 +54,7 @@ public class CategoriesFragment extends Fragment {
 
         methods = new Methods(getActivity(), new InterAdListener() {
             @Override
-            public void onClick(int pos, String cid) {
+            public void onClick(int pos, String type) {
                 Intent intent = new Intent(getActivity(), Cat_ID_Activity.class);
                 intent.putExtra("name", categories.get(pos).getCategory_name());
                 intent.putExtra("cid", categories.get(pos).getCid());

@@ -118,18 +118,18 @@ public class HomeFragment extends Fragment {
 
         methods = new Methods(getContext(), new InterAdListener() {
             @Override
-            public void onClick(int position, String cid) {
+            public void onClick(int position, String type) {
                 Setting.Radio = "radio";
                 Setting.playPos = position;
 
                 Setting.arrayList_play.clear();
-                if (cid.equals("lat")) {
+                if (type.equals("lat")) {
                     Setting.arrayList_play.addAll(latestSongs);
-                } else if (cid.equals("most")) {
+                } else if (type.equals("most")) {
                     Setting.arrayList_play.addAll(mostSongs);
-                } else if (cid.equals("fav")) {
+                } else if (type.equals("fav")) {
                     Setting.arrayList_play.addAll(favSongs);
-                } else if (cid.equals("rec")) {
+                } else if (type.equals("rec")) {
                     Setting.arrayList_play.addAll(recentSongs);
                 }
 
@@ -215,8 +215,8 @@ public class HomeFragment extends Fragment {
         });
         searchBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     performSearch();
 
                     return true;

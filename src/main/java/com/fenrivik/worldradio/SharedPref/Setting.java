@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class Setting {
 
-    public static String SERVER_URL = Constant.Saver_Url + "api.php";
+    public static String SERVER_URL = Constant.Server_Url + "api.php";
 
     public static Context context;
     public static ItemUser itemUser;

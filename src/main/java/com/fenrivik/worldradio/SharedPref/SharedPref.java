@@ -52,8 +52,8 @@ public class SharedPref {
         return prefs.getBoolean("checkpermission", true);
     }
 
-    public void setCheckPermission(Boolean firstopen) {
-        editor.putBoolean("checkpermission", firstopen);
+    public void setCheckPermission(Boolean checkPermission) {
+        editor.putBoolean("checkpermission", checkPermission);
         editor.apply();
     }
 
@@ -61,8 +61,8 @@ public class SharedPref {
         return prefs.getBoolean("noti", true);
     }
 
-    public void setIsNotification(Boolean firstopen) {
-        editor.putBoolean("noti", firstopen);
+    public void setIsNotification(Boolean isNotification) {
+        editor.putBoolean("noti", isNotification);
         editor.apply();
     }
 
@@ -70,8 +70,8 @@ public class SharedPref {
         return prefs.getBoolean("statusBar", false);
     }
 
-    public void setStatusBar(Boolean firstopen) {
-        editor.putBoolean("statusBar", firstopen);
+    public void setStatusBar(Boolean statusBar) {
+        editor.putBoolean("statusBar", statusBar);
         editor.apply();
     }
 
@@ -94,8 +94,8 @@ public class SharedPref {
         editor.apply();
     }
 
-    public void setToolbar_Color(Boolean firstopen) {
-        editor.putBoolean("toolbar_color", firstopen);
+    public void setToolbar_Color(Boolean toolbarColor) {
+        editor.putBoolean("toolbar_color", toolbarColor);
         editor.apply();
     }
 

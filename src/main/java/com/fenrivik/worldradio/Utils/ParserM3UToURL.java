@@ -17,17 +17,17 @@ public class ParserM3UToURL {
      * network calls. It returns null when no line contains "http" or on a malformed URL or an I/O
      * error.
      */
-    public static String parse(String urls, String type) {
+    public static String parse(String playlistUrl, String type) {
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL(urls);
+            URL url = new URL(playlistUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
             InputStream inputStream = urlConnection.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuffer sb = new StringBuffer();
 
             String line;
-            String url3Url;
+            String streamUrl;
             String[] words;
 
             // For m3u, the entire first line containing "http" is returned unchanged.
@@ -47,11 +47,11 @@ public class ParserM3UToURL {
                         urlConnection.disconnect();
                         reader.close();
                         words = line.split("http");
-                        url3Url = "http" + words[1];
+                        streamUrl = "http" + words[1];
 
-                        Log.e("line", url3Url);
+                        Log.e("line", streamUrl);
 
-                        return url3Url;
+                        return streamUrl;
                     }
                     sb.append(line);
                 }

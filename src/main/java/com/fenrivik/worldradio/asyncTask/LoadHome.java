@@ -25,14 +25,14 @@ public class LoadHome extends AsyncTask<String, String, String> {
     private HomeListener listener;
 
     private ArrayList<ItemHomeBanner> banners;
-    private ArrayList<ItemSong> songs;
     private ArrayList<ItemSong> latestSongs;
+    private ArrayList<ItemSong> mostViewedSongs;
 
     public LoadHome(HomeListener listener, RequestBody requestBody) {
         this.listener = listener;
         this.banners = new ArrayList<>();
-        this.songs = new ArrayList<>();
         this.latestSongs = new ArrayList<>();
+        this.mostViewedSongs = new ArrayList<>();
         this.requestBody = requestBody;
     }
 
@@ -61,7 +61,7 @@ public class LoadHome extends AsyncTask<String, String, String> {
                     String ID = objJsonBanner.getString("bid");
                     String TITLE = objJsonBanner.getString("banner_title");
                     String SORT_INFO = objJsonBanner.getString("banner_sort_info");
-                    String IMAGES = objJsonBanner.getString("banner_image");
+                    String BANNER_IMAGE = objJsonBanner.getString("banner_image");
                     String TOTAL = objJsonBanner.getString("total_songs");
 
                     // Each banner gets its own song list, built fully before the banner is added.
@@ -89,7 +89,7 @@ public class LoadHome extends AsyncTask<String, String, String> {
                                 RATE_AVG, "4:00", IMAGE, IMAGE_THUMB, CID, CATEGORY_NAME, CATEGORY_IMAGE));
                     }
 
-                    ItemHomeBanner objItem = new ItemHomeBanner(ID, TITLE, IMAGES, SORT_INFO, TOTAL, objBanner_song);
+                    ItemHomeBanner objItem = new ItemHomeBanner(ID, TITLE, BANNER_IMAGE, SORT_INFO, TOTAL, objBanner_song);
                     banners.add(objItem);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -97,11 +97,11 @@ public class LoadHome extends AsyncTask<String, String, String> {
                 }
             }
 
-            JSONArray objJsonArraySong = jsonObj.getJSONArray("latest");
-            for (int j = 0; j < objJsonArraySong.length(); j++) {
+            JSONArray objJsonArrayLatest = jsonObj.getJSONArray("latest");
+            for (int j = 0; j < objJsonArrayLatest.length(); j++) {
                 // This lookup sits outside the inner try, so a non-object entry reaches the outer
                 // catch. Either way the result is "0".
-                JSONObject objJsonSong = objJsonArraySong.getJSONObject(j);
+                JSONObject objJsonSong = objJsonArrayLatest.getJSONObject(j);
                 try {
                     String SONG_ID = objJsonSong.getString("id");
                     String CAT_ID = objJsonSong.getString("cat_id");
@@ -119,7 +119,7 @@ public class LoadHome extends AsyncTask<String, String, String> {
 
                     ItemSong objItemSong = new ItemSong(SONG_ID, CAT_ID, SONG_TITLE, RADIO_ID, URL, TOTAL_VIEWS, TOTAL_RATE,
                             RATE_AVG, "4:00", IMAGE, IMAGE_THUMB, CID, CATEGORY_NAME, CATEGORY_IMAGE);
-                    songs.add(objItemSong);
+                    latestSongs.add(objItemSong);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return "0";
@@ -129,9 +129,9 @@ public class LoadHome extends AsyncTask<String, String, String> {
 
             // There is no inner try here. A bad entry falls to the outer catch and leaves str at
             // "0", after the earlier lists were filled.
-            JSONArray objJsonArrayLatestSong = jsonObj.getJSONArray("most_view");
-            for (int j = 0; j < objJsonArrayLatestSong.length(); j++) {
-                JSONObject objJsonSong = objJsonArrayLatestSong.getJSONObject(j);
+            JSONArray objJsonArrayMostView = jsonObj.getJSONArray("most_view");
+            for (int j = 0; j < objJsonArrayMostView.length(); j++) {
+                JSONObject objJsonSong = objJsonArrayMostView.getJSONObject(j);
                 String SONG_ID = objJsonSong.getString("id");
                 String CAT_ID = objJsonSong.getString("cat_id");
                 String SONG_TITLE = objJsonSong.getString("title");
@@ -148,7 +148,7 @@ public class LoadHome extends AsyncTask<String, String, String> {
 
                 ItemSong objItemSong = new ItemSong(SONG_ID, CAT_ID, SONG_TITLE, RADIO_ID, URL, TOTAL_VIEWS, TOTAL_RATE,
                         RATE_AVG, "4:00", IMAGE, IMAGE_THUMB, CID, CATEGORY_NAME, CATEGORY_IMAGE);
-                latestSongs.add(objItemSong);
+                mostViewedSongs.add(objItemSong);
 
             }
             // Set only after all three arrays parsed. Any of them may be empty.
@@ -162,7 +162,7 @@ public class LoadHome extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String s) {
-        listener.onEnd(s,banners,songs,latestSongs);
+        listener.onEnd(s,banners,latestSongs,mostViewedSongs);
         super.onPostExecute(s);
     }
 

@@ -61,7 +61,7 @@ public class LoadRating extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result) {
         // rateAvg is parsed here on the UI thread, e.g. "4" becomes 4.
-        ratingListener.onEnd(String.valueOf(result), ratingSuccess, ratingMsg, Integer.parseInt(rateAvg));
+        ratingListener.onEnd(result, ratingSuccess, ratingMsg, Integer.parseInt(rateAvg));
         super.onPostExecute(result);
     }
 }

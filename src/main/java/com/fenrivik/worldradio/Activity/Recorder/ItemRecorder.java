@@ -16,17 +16,17 @@ public class ItemRecorder implements Serializable {
      * Orders by record_date_long alone; equal values compare as 0, so a stable sort such as
      * Collections.sort keeps their incoming order.
      */
-    public static Comparator<ItemRecorder> StuNameComparator = new Comparator<ItemRecorder>() {
+    public static Comparator<ItemRecorder> RecordDateComparator = new Comparator<ItemRecorder>() {
 
         @Override
         public int compare(ItemRecorder s1, ItemRecorder s2) {
             // Long.compare below avoids the int overflow that subtracting two large longs would
             // cause.
-            long studentName1 = s1.getRecord_date_long();
-            long studentName2 = s2.getRecord_date_long();
+            long date1 = s1.getRecord_date_long();
+            long date2 = s2.getRecord_date_long();
 
             //descending order (newest first)
-            return Long.compare(studentName2, studentName1);
+            return Long.compare(date2, date1);
         }
     };
 
