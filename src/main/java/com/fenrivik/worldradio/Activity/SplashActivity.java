@@ -316,8 +316,7 @@ public class SplashActivity extends AppCompatActivity {
             this.sharedPref.setIsFirst(false);
             openMainActivity();
         } else if (this.sharedPref.getIsAutoLogin()) {
-            boolean isNetworkAvailable = this.methods.isNetworkAvailable();
-            if (isNetworkAvailable) {
+            if (this.methods.isNetworkAvailable()) {
                 openMainActivity();
             }else  {
                 openMainActivity();
